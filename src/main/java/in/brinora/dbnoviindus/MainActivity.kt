@@ -210,8 +210,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         client.addAll(response)
 
 
-                        val adapter = ClientListAdapter(this, client, this, this, onClick = { })
-                        adapter.setHeader(headerContainer)
+                        val adapter = ClientListAdapter(this, client, this, this, listener = { })
+                        adapter.header = headerContainer
                         // Before the header is attached, its rootView is the header itself; after
                         // attaching, the lookup searches the whole window and still finds the same
                         // TextView.

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import `in`.brinora.dbnoviindus.R
 import `in`.brinora.dbnoviindus.models.Category
 
-class SpinnerAdapter(context: Context, list: ArrayList<Category>) : ArrayAdapter<Category>(context,
+open class SpinnerAdapter(context: Context, list: ArrayList<Category>) : ArrayAdapter<Category>(context,
         R.layout.item_spinner, list) {
     internal var inflater: LayoutInflater
     internal var context: Context = context
