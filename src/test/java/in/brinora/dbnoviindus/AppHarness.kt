@@ -17,11 +17,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stub.BackendStub
 
 /** Runs the app under Robolectric against a fresh backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 abstract class AppHarness {
     lateinit var backend: BackendStub
     val app: Application get() = RuntimeEnvironment.getApplication()
@@ -57,18 +59,18 @@ abstract class AppHarness {
         }
     }
 
-    fun waitForToast(): String {
+    fun toastAfter(action: () -> Unit): String {
+        ShadowToast.reset()
+        action()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         return ShadowToast.getTextOfLatestToast()
     }
 
     fun nextStarted(): String? = shadowOf(app).nextStartedActivity?.component?.className
 
-    /** Lays the list out and returns the views of its rows. */
+    /** The views of the list's rows, once it is laid out (the screen is tall enough for all). */
     fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 5000)
+        waitFor { list.childCount > 0 }
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
