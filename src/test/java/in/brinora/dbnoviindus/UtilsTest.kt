@@ -1,0 +1,39 @@
+package `in`.brinora.dbnoviindus
+
+import android.graphics.Bitmap
+import android.widget.FrameLayout
+import `in`.brinora.dbnoviindus.models.Client
+import `in`.brinora.pheonixcuexapp.AppUtils.AppUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+
+class UtilsTest : AppHarness() {
+    @Test
+    fun pictureBytesTurnBackIntoABitmapOfTheSameSize() {
+        val bytes = AppUtils.getPictureByteOfArray(Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888))
+        val bitmap = AppUtils.getBitmapFromByte(bytes)
+        assertEquals(listOf(7, 5), listOf(bitmap.width, bitmap.height))
+    }
+
+    @Test
+    fun rootClientAdapterBindsARowAndReportsTheTotal() {
+        val clients = arrayListOf(
+            Client().apply { name = "Ravi"; status = "2"; commission = "1500"; deposit = "1" },
+            Client().apply { name = "Meena"; commission = "700"; deposit = "0" })
+        var total = ""
+        var tapped: Client? = null
+        val adapter = ClientAdapter(app, clients, object : ClientAdapter.OnItemClick {
+            override fun onClick(value: String) {
+                total = value
+            }
+        }) { tapped = it }
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(listOf("Ravi", "I am not interested", "₹: 1500", "Amount Deposited"),
+            listOf(R.id.tvClient, R.id.tvStatus, R.id.tvCommission, R.id.tvAmountStatus).map { holder.itemView.text(it) })
+        assertEquals("2200.0", total)
+        holder.itemView.performClick()
+        assertSame(clients[0], tapped)
+    }
+}
