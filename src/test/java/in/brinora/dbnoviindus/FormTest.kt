@@ -12,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -52,12 +53,10 @@ class FormTest : AppHarness() {
             "share" to "0", "leads_origin" to "2"), stored - listOf("id", "commission", "depositted"))
 
         main.restart()
-        val relaunched = Robolectric.buildActivity(MainActivity::class.java, shadowOfNextStarted()).setup().get()
+        val relaunched = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val rows = rows(relaunched.findViewById(R.id.rvClient))
         assertEquals(listOf("Nisha", "Don't call me"), listOf(rows.last().text(R.id.tvClient), rows.last().text(R.id.tvStatus)))
     }
-
-    private fun shadowOfNextStarted() = org.robolectric.Shadows.shadowOf(app).nextStartedActivity!!
 
     @Test
     fun anEmptyNameStopsTheRequestAndTheShareButtonsExcludeEachOther() {
