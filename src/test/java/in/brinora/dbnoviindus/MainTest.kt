@@ -33,9 +33,9 @@ class MainTest : AppHarness() {
         assertEquals(4, rows.size)
         assertEquals(listOf("Asha", "₹ 2200.0"), listOf(rows[0].text(R.id.tvHeaderName), rows[0].text(R.id.tvHeaderAmount)))
         assertEquals(listOf("Ravi", "Closed", "₹ 1500", "Amount Deposited"),
-            listOf(R.id.tvClient, R.id.tvStatus, R.id.tvCommission, R.id.tvAmountStatus).map { rows[1].text(it) })
+            rows[1].rowTexts())
         assertEquals(listOf("Meena", "Interested", "₹ 700", "Amount Pending"),
-            listOf(R.id.tvClient, R.id.tvStatus, R.id.tvCommission, R.id.tvAmountStatus).map { rows[2].text(it) })
+            rows[2].rowTexts())
         val drawer = main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
         // Pending counts only clients whose deposit is "0": Meena's 700 and Kiran's 0, not Ravi's 1500.
         assertEquals(listOf("Asha", "₹ 2200.0", "₹ 700.0"),

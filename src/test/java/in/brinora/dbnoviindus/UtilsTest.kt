@@ -31,7 +31,7 @@ class UtilsTest : AppHarness() {
         val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
         adapter.onBindViewHolder(holder, 0)
         assertEquals(listOf("Ravi", "I am not interested", "₹: 1500", "Amount Deposited"),
-            listOf(R.id.tvClient, R.id.tvStatus, R.id.tvCommission, R.id.tvAmountStatus).map { holder.itemView.text(it) })
+            holder.itemView.rowTexts())
         assertEquals("2200.0", total)
         holder.itemView.performClick()
         assertSame(clients[0], tapped)
