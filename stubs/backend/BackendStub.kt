@@ -1,16 +1,28 @@
-// Stand-in for the app's backend (http://backend.example/ReferenceAPI/ and the notify host), which
+// Stand-in for the app's backend (https://backend.example/ReferenceAPI/ and the notify host), which
 // cannot be reached here. It keeps its state in memory, starting from data.json beside this file,
-// and answers requests in proxy form: point http.proxyHost / http.proxyPort at it (useAsProxy).
+// and serves HTTPS with the certificate in backend.p12 behind a small proxy that tunnels CONNECT to
+// it: useAsProxy points https.proxyHost / https.proxyPort at that proxy and trusts the certificate.
 package stub
 
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import `in`.brinora.dbnoviindus.models.Category
 import `in`.brinora.pheonixcuexapp.models.Login
 import java.io.File
+import java.io.IOException
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
 import java.net.URLDecoder
+import java.security.KeyStore
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import kotlin.concurrent.thread
 
 class BackendStub(data: File = File("stubs/backend/data.json")) {
     class User {
@@ -34,20 +46,49 @@ class BackendStub(data: File = File("stubs/backend/data.json")) {
     val state: State = Gson().fromJson(data.readText(), State::class.java)
     /** The names of the calls received, in order. */
     val calls = ArrayList<String>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    val port get() = server.address.port
+    private val tls = SSLContext.getInstance("TLS", "SunJSSE").apply {
+        val password = "backend".toCharArray()
+        val keys = KeyStore.getInstance("PKCS12").apply { File(data.parentFile, "backend.p12").inputStream().use { load(it, password) } }
+        val keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(keys, password) }.keyManagers
+        init(keyManagers, TrustManagerFactory.getInstance("PKIX", "SunJSSE").apply { init(keys) }.trustManagers, null)
+    }
+    private val server = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val proxy = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
 
     init {
+        server.httpsConfigurator = HttpsConfigurator(tls)
         server.createContext("/") { handle(it) }
         server.start()
+        thread(isDaemon = true) {
+            while (true) {
+                val client = try { proxy.accept() } catch (e: IOException) { break }
+                thread(isDaemon = true) { tunnel(client) }
+            }
+        }
     }
 
-    fun stop() = server.stop(0)
+    fun stop() {
+        proxy.close()
+        server.stop(0)
+    }
 
-    /** Sends the JVM's plain http traffic, the app's included, to this server. */
+    /** Sends the JVM's https traffic, the app's included, to this server, and trusts its certificate. */
     fun useAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", port.toString())
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", proxy.localPort.toString())
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.socketFactory)
+    }
+
+    /** Answers a CONNECT request, whatever host it names, then joins the client to the HTTPS server. */
+    private fun tunnel(client: Socket) {
+        val input = client.getInputStream()
+        var head = ""
+        while (!head.endsWith("\r\n\r\n")) head += input.read().takeIf { it >= 0 }?.toChar() ?: return client.close()
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
+        val target = Socket("127.0.0.1", server.address.port)
+        thread(isDaemon = true) { runCatching { target.getInputStream().copyTo(client.getOutputStream()) }; client.close() }
+        runCatching { input.copyTo(target.getOutputStream()) }
+        target.close()
     }
 
     fun user(phone: String?) = state.users.find { it.phone == phone }

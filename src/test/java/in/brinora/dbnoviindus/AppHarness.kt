@@ -18,12 +18,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowToast
 import stub.BackendStub
 
-/** Runs the app under Robolectric against a fresh backend stand-in. */
+/**
+ * Runs the app under Robolectric against a fresh backend stand-in. Robolectric's Conscrypt is off, as
+ * with it the JDK's TLS, which the app's https requests use here, fails to start.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
+@ConscryptMode(ConscryptMode.Mode.OFF)
 abstract class AppHarness {
     lateinit var backend: BackendStub
     val app: Application get() = RuntimeEnvironment.getApplication()

@@ -370,7 +370,7 @@ class FormActivity : BaseActivity() {
     fun sajin(){
         val queue = Volley.newRequestQueue(this)
         // This URL is fixed and does not use AppUtils.API_URL. The GET carries no parameters.
-        val url = "http://notify.example/Api/NotifyApp"
+        val url = "https://notify.example/Api/NotifyApp"
         val gsonRequest = GsonRequest(Request.Method.GET,url,Login::class.java,null,object :
             Response.Listener<Login>{
             override fun onResponse(response: Login?) {

@@ -17,7 +17,7 @@ import `in`.brinora.dbnoviindus.R
 import java.io.ByteArrayOutputStream
 
 object AppUtils {
-    val API_URL = "http://backend.example/ReferenceAPI/"
+    val API_URL = "https://backend.example/ReferenceAPI/"
 
     val regEx = "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b"
 
