@@ -46,6 +46,8 @@ class BackendStub(data: File = File("stubs/backend/data.json")) {
     val state: State = Gson().fromJson(data.readText(), State::class.java)
     /** The names of the calls received, in order. */
     val calls = ArrayList<String>()
+    /** The names of the calls to answer with a server error (status 500), as a failing server would. */
+    val failing = HashSet<String>()
     private val tls = SSLContext.getInstance("TLS", "SunJSSE").apply {
         val password = "backend".toCharArray()
         val keys = KeyStore.getInstance("PKCS12").apply { File(data.parentFile, "backend.p12").inputStream().use { load(it, password) } }
@@ -103,7 +105,7 @@ class BackendStub(data: File = File("stubs/backend/data.json")) {
         val name = exchange.requestURI.path.substringAfterLast('/')
         val (status, body) = synchronized(this) {
             calls.add(name)
-            answer(name, form)
+            if (name in failing) 500 to mapOf("message" to "Server error") else answer(name, form)
         }
         val bytes = Gson().toJson(body).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

@@ -66,6 +66,7 @@ class ClientAdapter(private val context: Context, private val categories: ArrayL
             // Only the exact string "0" hides the amount status. Null and "0.0" go on to the
             // deposit check.
             if (item.commission!="0") {
+                itemView.findViewById<TextView>(R.id.tvAmountStatus).visibility=View.VISIBLE
                 if (item.deposit == "0") {
                     itemView.findViewById<TextView>(R.id.tvAmountStatus).text = "Amount Pending"
                     itemView.findViewById<TextView>(R.id.tvAmountStatus).setTextColor(ContextCompat.getColor(itemView.context, R.color.appcolor))

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.NetworkError
 import com.android.volley.Request
-import com.android.volley.toolbox.Volley
 import com.google.android.material.navigation.NavigationView
 
 import `in`.brinora.dbnoviindus.adapter.ClientListAdapter
@@ -195,7 +194,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     private fun loadProducts() {
         mEELViewUtils.showLoadingView()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         var url: String = AppUtils.API_URL + "Reflist"
         var params: HashMap<String, String> = HashMap()
         params["userid"] = PreferenceUtils.getUserId(this)
@@ -238,8 +237,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
                 mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
                 mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
-                mEELViewUtils.showErrorView()
             }
+            mEELViewUtils.showErrorView()
 
         })
 

@@ -1,5 +1,6 @@
 package `in`.brinora.dbnoviindus
 
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -46,6 +47,7 @@ class AuthTest : AppHarness() {
         assertTrue(AppUtils.isLogin(app))
         assertEquals("1", PreferenceUtils.getUserId(app))
         assertEquals("Asha", PreferenceUtils.getUsername(app))
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).all.containsValue("asha123"))
     }
 
     @Test

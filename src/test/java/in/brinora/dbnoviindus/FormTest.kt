@@ -17,22 +17,19 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class FormTest : AppHarness() {
-    /** The form with its three lists loaded from the stand-in and their third entries picked. */
+    /** The form with its three lists loaded from the stand-in and the third entry of each non-empty one picked. */
     private fun loadedForm(): FormActivity {
         loginAs("1", "Asha")
         val form = start(FormActivity::class.java)
         val spinners = listOf(R.id.acsCategory, R.id.acsProduct, R.id.acsReference).map { form.findViewById<Spinner>(it) }
         waitFor { spinners.all { it.adapter != null } }
-        spinners.forEach { it.setSelection(2) }
-        waitFor { listOf(form.selectedCategory, form.selectedProduct, form.selectedReference) == listOf("2", "2", "2") }
+        spinners.filter { it.adapter.count > 2 }.forEach { it.setSelection(2) }
+        waitFor { listOf(form.selectedCategory, form.selectedProduct) == listOf("2", "2") }
         return form
     }
 
-    @Test
-    fun aFilledFormAddsTheClientAndTheListShowsIt() {
-        loginAs("1", "Asha")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
-        val form = loadedForm()
+    /** Fills every field of [form] with valid values. */
+    private fun fill(form: FormActivity) {
         mapOf(R.id.etClientName to "Nisha", R.id.etClientNumber to "9100000009", R.id.etResponse to "Call after five",
             R.id.etBudget to "250000").forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
         form.findViewById<Spinner>(R.id.acsStatus).setSelection(4)
@@ -42,6 +39,15 @@ class FormTest : AppHarness() {
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         waitFor { form.findViewById<EditText>(R.id.etDate).text.toString() == "2026-03-05" }
+    }
+
+    @Test
+    fun aFilledFormAddsTheClientAndTheListShowsIt() {
+        loginAs("1", "Asha")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
+        val form = loadedForm()
+        waitFor { form.selectedReference == "2" }
+        fill(form)
         form.findViewById<View>(R.id.cbTwo).performClick()
 
         form.findViewById<View>(R.id.btnClientRegister).performClick()
@@ -71,5 +77,15 @@ class FormTest : AppHarness() {
         assertEquals(listOf(false, true, "0"), listOf(one.isChecked, two.isChecked, form.toPlace))
         one.performClick()
         assertEquals(listOf(true, false, "1"), listOf(one.isChecked, two.isChecked, form.toPlace))
+    }
+
+    @Test
+    fun withNoReferenceToPickAFilledFormIsRefused() {
+        backend.state.origins.clear()
+        val form = loadedForm()
+        fill(form)
+        form.findViewById<View>(R.id.btnClientRegister).performClick()
+        assertEquals(" Choose a Reference", ShadowToast.getTextOfLatestToast())
+        assertFalse("ClientReg" in backend.calls)
     }
 }

@@ -1,12 +1,15 @@
 package `in`.brinora.dbnoviindus
 
 import android.view.View
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
+import `in`.brinora.dbnoviindus.adapter.ClientListAdapter
 import `in`.brinora.dbnoviindus.auth.ChangePasswordActivity
 import `in`.brinora.dbnoviindus.auth.LoginActivity
 import `in`.brinora.dbnoviindus.form.FormActivity
 import `in`.brinora.dbnoviindus.help.HelpActivity
+import `in`.brinora.dbnoviindus.models.Client
 import `in`.brinora.pheonixcuexapp.AppUtils.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,10 +64,36 @@ class MainTest : AppHarness() {
 
         backend = BackendStub()
         backend.useAsProxy()
+        backend.failing += "Reflist"
+        main.findViewById<View>(R.id.eelRetry).performClick()
+        waitFor { !shown(main, R.id.eelLoading) }
+        assertEquals(listOf(true, " Internal Server Error. Please try again later"),
+            listOf(shown(main, R.id.eelError), ShadowToast.getTextOfLatestToast()))
+
+        backend.failing.clear()
         main.findViewById<View>(R.id.eelRetry).performClick()
         waitFor { shown(main, R.id.llLayout) }
         assertEquals(4, rows(main.findViewById(R.id.rvClient)).size)
     }
+
+    @Test
+    fun theListAdapterWorksWithoutAHeaderAndRecycledRowsShowTheirAmountStatus() {
+        val clients = arrayListOf(Client().apply { name = "Kiran"; commission = "0"; deposit = "0" },
+            Client().apply { name = "Meena"; commission = "700"; deposit = "0" })
+        val adapter = ClientListAdapter(app, clients, object : ClientListAdapter.OnItemClick {
+            override fun onClick(value: String) {}
+        }, object : ClientListAdapter.OnItemPending {
+            override fun onClicks(value: String) {}
+        }) { }
+        assertEquals(2, adapter.itemCount)
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), adapter.getItemViewType(0))
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(listOf("Kiran", View.GONE), listOf(holder.itemView.text(R.id.tvClient), amountStatus(holder)))
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(listOf("Meena", View.VISIBLE), listOf(holder.itemView.text(R.id.tvClient), amountStatus(holder)))
+    }
+
+    private fun amountStatus(holder: RecyclerView.ViewHolder) = holder.itemView.findViewById<View>(R.id.tvAmountStatus).visibility
 
     @Test
     fun navigationOpensEachScreenAndLogoutSignsOut() {
@@ -98,6 +127,13 @@ class MainTest : AppHarness() {
         val list = help.findViewById<RecyclerView>(R.id.rvHelper)
         waitFor { list.adapter != null }
         assertEquals(backend.state.help, rows(list).map { it.text(R.id.tvHelper) })
+
+        backend.failing += "HowItWork"
+        val failedHelp = start(HelpActivity::class.java)
+        waitFor { shown(failedHelp, R.id.eelError) }
+        backend.failing.clear()
+        failedHelp.findViewById<View>(R.id.eelRetry).performClick()
+        waitFor { shown(failedHelp, R.id.llLayout) }
 
         backend.stop()
         val offlineHelp = start(HelpActivity::class.java)

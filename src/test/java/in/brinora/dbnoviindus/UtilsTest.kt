@@ -1,6 +1,7 @@
 package `in`.brinora.dbnoviindus
 
 import android.graphics.Bitmap
+import android.view.View
 import android.widget.FrameLayout
 import `in`.brinora.dbnoviindus.models.Client
 import `in`.brinora.pheonixcuexapp.AppUtils.AppUtils
@@ -20,7 +21,8 @@ class UtilsTest : AppHarness() {
     fun rootClientAdapterBindsARowAndReportsTheTotal() {
         val clients = arrayListOf(
             Client().apply { name = "Ravi"; status = "2"; commission = "1500"; deposit = "1" },
-            Client().apply { name = "Meena"; commission = "700"; deposit = "0" })
+            Client().apply { name = "Meena"; commission = "700"; deposit = "0" },
+            Client().apply { name = "Kiran"; commission = "0"; deposit = "0" })
         var total = ""
         var tapped: Client? = null
         val adapter = ClientAdapter(app, clients, object : ClientAdapter.OnItemClick {
@@ -29,7 +31,11 @@ class UtilsTest : AppHarness() {
             }
         }) { tapped = it }
         val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        adapter.onBindViewHolder(holder, 2)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.tvAmountStatus).visibility)
+        // The recycled row shows the next client's amount status again.
         adapter.onBindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.tvAmountStatus).visibility)
         assertEquals(listOf("Ravi", "I am not interested", "₹: 1500", "Amount Deposited"),
             holder.itemView.rowTexts())
         assertEquals("2200.0", total)

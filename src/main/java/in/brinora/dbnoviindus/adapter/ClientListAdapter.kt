@@ -14,8 +14,8 @@ import `in`.brinora.dbnoviindus.models.Client
 import java.util.Random
 
 /**
- * Adapter rows are an optional header at position 0 followed by one row per client, so client rows
- * are offset by one.
+ * Adapter rows are an optional header at position 0 followed by one row per client, so with a
+ * header client rows are offset by one.
  */
 class ClientListAdapter(
     private val context: Context,
@@ -30,9 +30,9 @@ class ClientListAdapter(
         return header != null
     }
 
-    // One extra slot is always reserved for the header row
+    // One extra slot is reserved for the header row when there is one
     override fun getItemCount(): Int {
-        return products.size + 1
+        return if (hasHeader()) products.size + 1 else products.size
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -55,9 +55,9 @@ class ClientListAdapter(
 
         } else {
             holder as ViewHolder
-            // Subtract one because slot 0 is reserved for the header, e.g. position 3 shows
+            // With a header, subtract one because slot 0 is reserved for it, e.g. position 3 shows
             // products[2].
-            val product = products[position - 1]
+            val product = products[if (hasHeader()) position - 1 else position]
 
             holder.bind(product, listener)
         }
@@ -127,6 +127,7 @@ class ClientListAdapter(
             }
             // A commission of exactly "0" hides the amount status instead of labelling it.
             if (item.commission != "0") {
+                findViewById<TextView>(R.id.tvAmountStatus).visibility = View.VISIBLE
                 if (item.deposit.equals("0")) {
                     findViewById<TextView>(R.id.tvAmountStatus).setText("Amount Pending")
                     findViewById<TextView>(R.id.tvAmountStatus).setTextColor(
@@ -152,6 +153,7 @@ class ClientListAdapter(
             val rnd = Random()
             val ta = resources.obtainTypedArray(R.array.colors)
             ta.getColor(0, rnd.nextInt(78))
+            ta.recycle()
             // A new random opaque colour is picked on each bind, so a row's background changes
             // whenever it is rebound.
             val colors2 = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));

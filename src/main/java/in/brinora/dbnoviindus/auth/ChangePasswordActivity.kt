@@ -12,7 +12,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.HttpHeaderParser
-import com.android.volley.toolbox.Volley
 
 import `in`.brinora.dbnoviindus.R
 import `in`.brinora.dbnoviindus.sync.GsonRequest
@@ -76,7 +75,7 @@ class ChangePasswordActivity : BaseActivity() {
     }
     fun changePassword(){
         showProgress()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL +"PasswordChange"
         val params = HashMap<String, String>()
         params["userid"] = PreferenceUtils.getUserId(this@ChangePasswordActivity).toString()

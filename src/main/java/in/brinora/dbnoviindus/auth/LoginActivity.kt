@@ -11,7 +11,6 @@ import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 
 import `in`.brinora.dbnoviindus.MainActivity
 import `in`.brinora.dbnoviindus.R
@@ -68,7 +67,7 @@ class LoginActivity : BaseActivity() {
 
     fun setLogin(){
         showProgress()
-        val queue= Volley.newRequestQueue(this)
+        val queue= AppUtils.requestQueue(this)
         val url= AppUtils.API_URL +"Login"
 
         val phone=etNumber.text.toString()

@@ -10,7 +10,6 @@ import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 
 import `in`.brinora.dbnoviindus.MainActivity
 import `in`.brinora.dbnoviindus.R
@@ -70,7 +69,7 @@ class RegisterActivity : BaseActivity() {
     }
     fun setRegister(){
         showProgress()
-        val queue= Volley.newRequestQueue(this)
+        val queue= AppUtils.requestQueue(this)
         val url= AppUtils.API_URL +"Register"
 
         val username=etName.text.toString()
@@ -94,7 +93,7 @@ class RegisterActivity : BaseActivity() {
                 override fun onResponse(response: Login?) {
                     if (response != null) {
                         if(response.success==true){
-                            AppUtils.setLogin(this@RegisterActivity,true,username,password)
+                            AppUtils.setLogin(this@RegisterActivity,true,phone,password)
                            PreferenceUtils.setUserId(this@RegisterActivity,response.userid!!)
                             PreferenceUtils.setUsername(this@RegisterActivity,response.username!!)
                             Toast.makeText(this@RegisterActivity,response.message,Toast.LENGTH_SHORT).show()

@@ -31,8 +31,9 @@ class WelcomeActivity : AppCompatActivity() {
         }
 
         // Handler() takes this thread's looper, the UI thread in onCreate, so the callback runs
-        // there after 1000 ms.
+        // there after 1000 ms; it does nothing once the splash is finishing, e.g. after Back.
         Handler().postDelayed({
+            if (isFinishing) return@postDelayed
             if (AppUtils.isLogin(this)) {
                 MainActivity.start(this)
             } else {

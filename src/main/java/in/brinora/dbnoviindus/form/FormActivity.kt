@@ -14,7 +14,6 @@ import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.example.nanopc.mydailyreport.report.SpinnerAdapter
 import `in`.brinora.dbnoviindus.R
 import `in`.brinora.dbnoviindus.models.Category
@@ -63,7 +62,7 @@ class FormActivity : BaseActivity() {
         btnClientRegister.setOnClickListener {
             if (AppUtils.isNetworkConnected(this@FormActivity)) {
                 // The selections start as null, so these checks only catch an id of exactly "0". A
-                // null product or category is caught later in validateRegister.
+                // null product, category or reference is caught later in validateRegister.
                 if (selectedProduct == "0") {
                     Toast.makeText(this@FormActivity, " Choose a product", Toast.LENGTH_SHORT).show()
                 } else if (selectedCategory == "0") {
@@ -75,10 +74,6 @@ class FormActivity : BaseActivity() {
                 }
                 else {
                     validateRegister()
-                    // sajin() runs whether or not validateRegister accepted the input. The notify
-                    // request is therefore sent even when a toast rejects the form and nothing is
-                    // registered.
-                    sajin()
                 }
             } else {
                 AppUtils.alertDialog(this@FormActivity)
@@ -175,16 +170,20 @@ class FormActivity : BaseActivity() {
             Toast.makeText(this,"Choose a status",Toast.LENGTH_SHORT).show()
         }else if (selectedProduct == null || selectedCategory == null) {
             Toast.makeText(this, "Select Category & Product", Toast.LENGTH_SHORT).show()
+        } else if (selectedReference == null) {
+            Toast.makeText(this, " Choose a Reference", Toast.LENGTH_SHORT).show()
         } else {
             setRegister()
+            // The notify request goes only with a form that passed these checks.
+            sajin()
         }
 
     }
 
     fun getCategory(){
         showProgress()
-        // Each call builds its own request queue.
-        val queue = Volley.newRequestQueue(this)
+        // Each call uses the app's one request queue.
+        val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL+"Category"
         val gsonRequest = GsonRequest(Request.Method.GET,url,Array<Category>::class.java,null,object :
             Response.Listener<Array<Category>>{
@@ -249,7 +248,7 @@ class FormActivity : BaseActivity() {
     // Loads the product list into the product spinner
 
     fun getProduct(){
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL+"Product"
         val gsonRequest = GsonRequest(Request.Method.GET,url,Array<Category>::class.java,null,object :
             Response.Listener<Array<Category>>{
@@ -308,7 +307,7 @@ class FormActivity : BaseActivity() {
     }
 
     fun getReference(){
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL+"LeadsOrgin"
         val gsonRequest = GsonRequest(Request.Method.GET,url,Array<Category>::class.java,null,object :
             Response.Listener<Array<Category>>{
@@ -368,7 +367,7 @@ class FormActivity : BaseActivity() {
 
 
     fun sajin(){
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         // This URL is fixed and does not use AppUtils.API_URL. The GET carries no parameters.
         val url = "https://notify.example/Api/NotifyApp"
         val gsonRequest = GsonRequest(Request.Method.GET,url,Login::class.java,null,object :
@@ -393,7 +392,7 @@ class FormActivity : BaseActivity() {
 
     fun setRegister() {
         showProgress()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL + "ClientReg"
         // The init block reads the fields and views when setRegister runs, so later edits do not
         // change this request.
@@ -407,8 +406,8 @@ class FormActivity : BaseActivity() {
                     put("userid", PreferenceUtils.getUserId(this@FormActivity).toString())
                     put("client_name", findViewById<EditText>(R.id.etClientName).text.toString())
                     put("client_phone", etClientNumber.text.toString())
-                    // The !! assertions rely on validateRegister having checked category and
-                    // product for null before calling setRegister.
+                    // The !! assertions rely on validateRegister having checked category,
+                    // product and reference for null before calling setRegister.
                     put("categoryid", selectedCategory!!)
                     put("productid", selectedProduct!!)
                     // The server receives the spinner position, not the status text. Reordering

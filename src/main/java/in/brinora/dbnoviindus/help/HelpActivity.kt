@@ -3,13 +3,13 @@ package `in`.brinora.dbnoviindus.help
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import `in`.brinora.dbnoviindus.R
 import `in`.brinora.dbnoviindus.models.Client
 import `in`.brinora.dbnoviindus.sync.GsonRequest
@@ -34,6 +34,8 @@ class HelpActivity : BaseActivity() {
         toolbar.title = "HELP"
         toolbar.setTitleTextAppearance(this, R.style.RobotoBoldTextAppearance)
         mEELViewUtils = EELViewUtils(constaintlayout, llLayout)
+        // Retry sends the help request again.
+        mEELViewUtils.setErrorButtonText(View.OnClickListener { loadProducts() })
         setupClientLayout()
     }
 
@@ -46,11 +48,11 @@ class HelpActivity : BaseActivity() {
 
     private fun loadProducts() {
 
-        // The loading view stays until a response or a NetworkError replaces it.
+        // The loading view stays until a response or an error replaces it.
         mEELViewUtils.showLoadingView()
 
-        // A new request queue is created on each call.
-        val queue = Volley.newRequestQueue(this)
+        // Each call uses the app's one request queue.
+        val queue = AppUtils.requestQueue(this)
         // The response is parsed into Array<Client>.
         val produrl = AppUtils.API_URL + "HowItWork"
         val productJsonRequest = GsonRequest(
@@ -79,8 +81,7 @@ class HelpActivity : BaseActivity() {
                 Response.ErrorListener { error: VolleyError ->
 
                     if (error.networkResponse != null) {
-                        // Only 404 and 500 are reported, by toast; the loading view is not changed
-                        // on this path.
+                        // Only 404 and 500 are reported by toast.
                         if (error.networkResponse.statusCode == 404) {
                             Toast.makeText(this@HelpActivity, " Url Not Found", Toast.LENGTH_SHORT).show()
                         } else if (error.networkResponse.statusCode == 500) {
@@ -90,12 +91,12 @@ class HelpActivity : BaseActivity() {
                         }
                     } else if (error is NetworkError) {
 
-                        // With no server response, a NetworkError replaces the loading view with
-                        // the error view and its two texts.
+                        // With no server response, a NetworkError sets the error view's two texts.
                         mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
                         mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
-                        mEELViewUtils.showErrorView()
                     }
+                    // Any error replaces the loading view with the error view.
+                    mEELViewUtils.showErrorView()
                 })
         // The request runs asynchronously; Volley calls the listeners on the main thread.
         queue.add(productJsonRequest)

@@ -12,6 +12,9 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
+
 import `in`.brinora.dbnoviindus.R
 
 import java.io.ByteArrayOutputStream
@@ -25,6 +28,12 @@ object AppUtils {
     private val KEY_USERNAME = "username"
     private val KEY_PASSWORD = "password"
     private val FIREBASE_FCM = "FIREBASE_FCM"
+    private var queue: RequestQueue? = null
+
+    // One request queue for the whole app, so its worker threads start only once.
+    fun requestQueue(context: Context): RequestQueue {
+        return queue ?: Volley.newRequestQueue(context.applicationContext).also { queue = it }
+    }
 
     fun isLogin(context: Context): Boolean {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_LOGIN, false)
@@ -39,7 +48,7 @@ object AppUtils {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putString(KEY_USERNAME, username).commit()
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString(KEY_PASSWORD, password).commit()
+            .remove(KEY_PASSWORD).commit()
         return PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putBoolean(KEY_LOGIN, login).commit()
     }
