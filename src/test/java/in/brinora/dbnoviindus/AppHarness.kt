@@ -81,6 +81,8 @@ abstract class AppHarness {
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    fun View.visibilityOf(id: Int) = findViewById<View>(id).visibility
+
     /** A list_item_client row's name, status, commission and amount status. */
     fun View.rowTexts() = listOf(R.id.tvClient, R.id.tvStatus, R.id.tvCommission, R.id.tvAmountStatus).map { text(it) }
 }

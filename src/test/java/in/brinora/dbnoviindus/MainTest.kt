@@ -88,12 +88,10 @@ class MainTest : AppHarness() {
         assertEquals(2, adapter.itemCount)
         val holder = adapter.onCreateViewHolder(FrameLayout(app), adapter.getItemViewType(0))
         adapter.onBindViewHolder(holder, 0)
-        assertEquals(listOf("Kiran", View.GONE), listOf(holder.itemView.text(R.id.tvClient), amountStatus(holder)))
+        assertEquals(listOf("Kiran", View.GONE), listOf(holder.itemView.text(R.id.tvClient), holder.itemView.visibilityOf(R.id.tvAmountStatus)))
         adapter.onBindViewHolder(holder, 1)
-        assertEquals(listOf("Meena", View.VISIBLE), listOf(holder.itemView.text(R.id.tvClient), amountStatus(holder)))
+        assertEquals(listOf("Meena", View.VISIBLE), listOf(holder.itemView.text(R.id.tvClient), holder.itemView.visibilityOf(R.id.tvAmountStatus)))
     }
-
-    private fun amountStatus(holder: RecyclerView.ViewHolder) = holder.itemView.findViewById<View>(R.id.tvAmountStatus).visibility
 
     @Test
     fun navigationOpensEachScreenAndLogoutSignsOut() {

@@ -32,10 +32,10 @@ class UtilsTest : AppHarness() {
         }) { tapped = it }
         val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
         adapter.onBindViewHolder(holder, 2)
-        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.tvAmountStatus).visibility)
+        assertEquals(View.GONE, holder.itemView.visibilityOf(R.id.tvAmountStatus))
         // The recycled row shows the next client's amount status again.
         adapter.onBindViewHolder(holder, 0)
-        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.tvAmountStatus).visibility)
+        assertEquals(View.VISIBLE, holder.itemView.visibilityOf(R.id.tvAmountStatus))
         assertEquals(listOf("Ravi", "I am not interested", "₹: 1500", "Amount Deposited"),
             holder.itemView.rowTexts())
         assertEquals("2200.0", total)
