@@ -89,8 +89,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
         // Index 0 is the header inflated above, the only one added to this NavigationView.
         val nav =navigationView.getHeaderView(0)
-       val userName =nav.findViewById<View>(R.id.tvUsername) as TextView
-        mMount=nav.findViewById<View>(R.id.tvAmount) as TextView
+       val userName =nav.findViewById<TextView>(R.id.tvUsername)
+        mMount=nav.findViewById<TextView>(R.id.tvAmount)
         mPending=nav.findViewById<TextView>(R.id.pendingAmount)
         userName.text=PreferenceUtils.getUsername(this)
 

@@ -41,7 +41,7 @@ class ClientListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (hasHeader() && viewType == VIEW_TYPE_HEADER) {
-            HeaderViewHolder(header ?: throw NullPointerException())
+            HeaderViewHolder(header!!)
 
         } else {
             val view =
@@ -73,15 +73,14 @@ class ClientListAdapter(
             // Total commission of all clients and of those whose deposit is still pending
             var amountCount = 0.0
             for (i in products.indices) {
-                amountCount += (products[i].commission ?: throw NullPointerException()).toDouble()
+                amountCount += products[i].commission!!.toDouble()
             }
             var startBalanceAmount = 0.0
             for (i in products.indices) {
                 // Only a deposit of exactly "0" counts as pending. With commissions "100" and "50"
                 // and deposits "0" and "1", the totals are "150.0" and "100.0".
                 if (products[i].deposit == "0") {
-                    startBalanceAmount += (products[i].commission
-                        ?: throw NullPointerException()).toDouble()
+                    startBalanceAmount += products[i].commission!!.toDouble()
                 }
             }
             mCallback.onClick(amountCount.toString())

@@ -78,7 +78,7 @@ class ChangePasswordActivity : BaseActivity() {
         val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL +"PasswordChange"
         val params = HashMap<String, String>()
-        params["userid"] = PreferenceUtils.getUserId(this@ChangePasswordActivity).toString()
+        params["userid"] = PreferenceUtils.getUserId(this@ChangePasswordActivity)
         params["password"] = etCurrentPassword.text.toString()
         params["newpassword"] = etNewPassword.text.toString()
 

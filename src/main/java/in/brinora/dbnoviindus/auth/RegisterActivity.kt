@@ -54,8 +54,6 @@ class RegisterActivity : BaseActivity() {
         val name=etName.text.toString()
         val phone=etNumber.text.toString()
         val password=etPassword.text.toString()
-        val app_account=etAccountNumber.text.toString()
-        val app_ifsc=etIfscNumber.text.toString()
         if (TextUtils.isEmpty(name)) {
             Toast.makeText(this, "enter your username", Toast.LENGTH_LONG).show()
         }else if (TextUtils.isEmpty(phone)) {

@@ -403,7 +403,7 @@ class FormActivity : BaseActivity() {
 
 
                     // The user id comes from stored preferences and is sent as text.
-                    put("userid", PreferenceUtils.getUserId(this@FormActivity).toString())
+                    put("userid", PreferenceUtils.getUserId(this@FormActivity))
                     put("client_name", findViewById<EditText>(R.id.etClientName).text.toString())
                     put("client_phone", etClientNumber.text.toString())
                     // The !! assertions rely on validateRegister having checked category,

@@ -30,8 +30,7 @@ class ClientAdapter(private val context: Context,
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val s = categories[position]
-        holder.bind(s, listener)
+        holder.bind(categories[position], listener)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

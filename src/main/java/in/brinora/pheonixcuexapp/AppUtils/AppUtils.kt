@@ -85,19 +85,17 @@ object AppUtils {
     fun isNetworkConnected(activity: AppCompatActivity): Boolean {
         val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork: NetworkInfo? = cm.getActiveNetworkInfo()
-        return activeNetwork?.isConnected?.or(false) ?: false
+        return activeNetwork?.isConnected ?: false
     }
 
     fun getPictureByteOfArray(bitmap: Bitmap): ByteArray {
         val stream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream)
-        val image = stream.toByteArray()
-        return image
+        return stream.toByteArray()
     }
 
     fun getBitmapFromByte(image: ByteArray): Bitmap {
-        val bitmap = BitmapFactory.decodeByteArray(image, 0, image.size)
-        return bitmap
+        return BitmapFactory.decodeByteArray(image, 0, image.size)
     }
 
 }

@@ -39,7 +39,7 @@ open class SpinnerAdapter(context: Context, list: ArrayList<Category>) : ArrayAd
         // A new row is inflated on every call, so the grey colour set for position 0 never lingers
         // on another position.
         val row = inflater.inflate(R.layout.spinner_row, parent, false)
-        val textView = row.findViewById(R.id.row) as TextView
+        val textView = row.findViewById<TextView>(R.id.row)
         textView.text = list[position].catName
 
         // The first entry acts as a hint and is shown greyed out
@@ -51,7 +51,7 @@ open class SpinnerAdapter(context: Context, list: ArrayList<Category>) : ArrayAd
 
     fun getCustomView(position: Int, convertView: View?, parent: ViewGroup): View {
         val v = inflater.inflate(R.layout.item_spinner, parent, false)
-        val tvItem = v.findViewById(R.id.tvItem) as TextView
+        val tvItem = v.findViewById<TextView>(R.id.tvItem)
         tvItem.text = list[position].catName
 
         return v
