@@ -23,7 +23,7 @@ class WelcomeActivity : AppCompatActivity() {
 
         // FLAG_LAYOUT_NO_LIMITS lets the window extend past the screen decorations; it is applied
         // only from API 19 up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
