@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import `in`.brinora.dbnoviindus.models.Client
 
-class ClientAdapter(private val context: Context, private val categories: ArrayList<Client>,
+class ClientAdapter(private val context: Context, private val clients: ArrayList<Client>,
                     private val mCallback:OnItemClick,
                     private val listener: (Client) -> Unit) :
         RecyclerView.Adapter<ClientAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
-        return categories.size
+        return clients.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -26,7 +26,7 @@ class ClientAdapter(private val context: Context, private val categories: ArrayL
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bind(categories[position], listener)
+        holder.bind(clients[position], listener)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -34,8 +34,8 @@ class ClientAdapter(private val context: Context, private val categories: ArrayL
         fun bind(item: Client, listener: (Client) -> Unit) {
             // Sum of all commissions, reported to the callback as text
             var total = 0.0
-            for (i in 0 until categories.size) {
-                val commission = categories[i].commission
+            for (i in 0 until clients.size) {
+                val commission = clients[i].commission
                 if (commission != null) {
                     total += commission.toDouble()
                 }

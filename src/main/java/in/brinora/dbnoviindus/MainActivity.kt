@@ -39,25 +39,25 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     ClientListAdapter.OnItemPending {
 
     internal lateinit var mEELViewUtils: EELViewUtils
-    var mMount: TextView? = null
+    var mAmount: TextView? = null
     var mPending: TextView? = null
     var headerContainer: View? = null
 
 
-    var client = ArrayList<Client>()
+    var clients = ArrayList<Client>()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val toolbar1 = findViewById<Toolbar>(R.id.toolbar)
-        setSupportActionBar(toolbar1)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        toolbar1.setTitle("Your Reference")
+        toolbar.setTitle("Your Reference")
 
 
-        toolbar1.setTitleTextAppearance(
+        toolbar.setTitleTextAppearance(
                 this,
                 R.style.RobotoBoldTextAppearance
         );
@@ -70,11 +70,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
-        val linearLayout = findViewById<LinearLayout>(R.id.logout)
+        val logout = findViewById<LinearLayout>(R.id.logout)
         navigationView.inflateHeaderView(R.layout.nav_header_main)
 
         val toggle = ActionBarDrawerToggle(
-                this, drawer, toolbar1, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         // With the drawer indicator disabled, the toggle no longer opens the drawer itself, so the
         // navigation click listener below has to open and close it.
         toggle.isDrawerIndicatorEnabled = false
@@ -90,7 +90,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // Index 0 is the header inflated above, the only one added to this NavigationView.
         val nav =navigationView.getHeaderView(0)
        val userName =nav.findViewById<TextView>(R.id.tvUsername)
-        mMount=nav.findViewById<TextView>(R.id.tvAmount)
+        mAmount=nav.findViewById<TextView>(R.id.tvAmount)
         mPending=nav.findViewById<TextView>(R.id.pendingAmount)
         userName.text=PreferenceUtils.getUsername(this)
 
@@ -105,7 +105,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         headerContainer = layoutInflater.inflate(R.layout.view_client_header, null, false)
 
         // Finishing after logout keeps Back from returning to this list.
-        linearLayout.setOnClickListener {
+        logout.setOnClickListener {
             PreferenceUtils.logout(this)
             LoginActivity.start(this)
             this.finish()
@@ -189,10 +189,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rvClient).layoutManager = manager
-        loadProducts()
+        loadClients()
     }
 
-    private fun loadProducts() {
+    private fun loadClients() {
         mEELViewUtils.showLoadingView()
         val queue = AppUtils.requestQueue(this)
         var url: String = AppUtils.API_URL + "Reflist"
@@ -200,16 +200,16 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         params["userid"] = PreferenceUtils.getUserId(this)
         // The POST carries only the stored user id, and the body is parsed as a JSON array of
         // Client.
-        val getStringRequest = GsonRequest(Request.Method.POST, url, Array<Client>::class.java, params,
+        val gsonRequest = GsonRequest(Request.Method.POST, url, Array<Client>::class.java, params,
                 com.android.volley.Response.Listener { response ->
 
                     if (response != null) {
                         // Appends rather than replaces, so each instance relies on the list being
                         // empty before its first load.
-                        client.addAll(response)
+                        clients.addAll(response)
 
 
-                        val adapter = ClientListAdapter(this, client, this, this, listener = { })
+                        val adapter = ClientListAdapter(this, clients, this, this, listener = { })
                         adapter.header = headerContainer
                         // Before the header is attached, its rootView is the header itself; after
                         // attaching, the lookup searches the whole window and still finds the same
@@ -220,7 +220,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         mEELViewUtils.showContentView()
                         // The content view is shown first, then replaced by the empty view when
                         // the server returned no rows.
-                        if (client.isEmpty()) {
+                        if (clients.isEmpty()) {
                             mEELViewUtils.showEmptyView()
                         }
 
@@ -242,7 +242,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         })
 
-        queue.add(getStringRequest)
+        queue.add(gsonRequest)
 
     }
 
@@ -250,9 +250,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * Adapter callback: shows the same amount both in the drawer header and in the list header.
      */
     override fun onClick(value:String) {
-       mMount!!.text="₹ $value"
-        val headerName = headerContainer!!.rootView.findViewById<TextView>(R.id.tvHeaderAmount)
-        headerName.text="₹ $value"
+       mAmount!!.text="₹ $value"
+        val headerAmount = headerContainer!!.rootView.findViewById<TextView>(R.id.tvHeaderAmount)
+        headerAmount.text="₹ $value"
 
     }
 

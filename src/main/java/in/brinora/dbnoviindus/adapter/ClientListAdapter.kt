@@ -19,7 +19,7 @@ import java.util.Random
  */
 class ClientListAdapter(
     private val context: Context,
-    private val products: ArrayList<Client>,
+    private val clients: ArrayList<Client>,
     private val mCallback: OnItemClick,
     private val mpCallback: OnItemPending,
     private val listener: (Client) -> Unit
@@ -32,11 +32,11 @@ class ClientListAdapter(
 
     // One extra slot is reserved for the header row when there is one
     override fun getItemCount(): Int {
-        return if (hasHeader()) products.size + 1 else products.size
+        return if (hasHeader()) clients.size + 1 else clients.size
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (hasHeader() && position == 0) VIEW_TYPE_HEADER else VIEW_TYPE_PRODUCT
+        return if (hasHeader() && position == 0) VIEW_TYPE_HEADER else VIEW_TYPE_CLIENT
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -56,10 +56,10 @@ class ClientListAdapter(
         } else {
             holder as ViewHolder
             // With a header, subtract one because slot 0 is reserved for it, e.g. position 3 shows
-            // products[2].
-            val product = products[if (hasHeader()) position - 1 else position]
+            // clients[2].
+            val client = clients[if (hasHeader()) position - 1 else position]
 
-            holder.bind(product, listener)
+            holder.bind(client, listener)
         }
 
 
@@ -72,15 +72,15 @@ class ClientListAdapter(
         fun bind(item: Client, listener: (Client) -> Unit) = with(itemView) {
             // Total commission of all clients and of those whose deposit is still pending
             var amountCount = 0.0
-            for (i in products.indices) {
-                amountCount += products[i].commission!!.toDouble()
+            for (i in clients.indices) {
+                amountCount += clients[i].commission!!.toDouble()
             }
             var startBalanceAmount = 0.0
-            for (i in products.indices) {
+            for (i in clients.indices) {
                 // Only a deposit of exactly "0" counts as pending. With commissions "100" and "50"
                 // and deposits "0" and "1", the totals are "150.0" and "100.0".
-                if (products[i].deposit == "0") {
-                    startBalanceAmount += products[i].commission!!.toDouble()
+                if (clients[i].deposit == "0") {
+                    startBalanceAmount += clients[i].commission!!.toDouble()
                 }
             }
             mCallback.onClick(amountCount.toString())
@@ -155,8 +155,8 @@ class ClientListAdapter(
             ta.recycle()
             // A new random opaque colour is picked on each bind, so a row's background changes
             // whenever it is rebound.
-            val colors2 = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
-            findViewById<LinearLayout>(R.id.rlArrived).setBackgroundColor(colors2)
+            val color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
+            findViewById<LinearLayout>(R.id.rlArrived).setBackgroundColor(color)
             setOnClickListener { listener(item) }
 
 
@@ -172,7 +172,7 @@ class ClientListAdapter(
     class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     companion object {
-        const val VIEW_TYPE_PRODUCT = 0
+        const val VIEW_TYPE_CLIENT = 0
         const val VIEW_TYPE_HEADER = 1
     }
 

@@ -10,7 +10,7 @@ import `in`.brinora.dbnoviindus.models.Client
 import kotlinx.android.synthetic.main.list_item_helper.view.*
 
 class ClientAdapter(private val context: Context,
-                         private val categories: ArrayList<Client>, private val listener: (Client) -> Unit)
+                         private val clients: ArrayList<Client>, private val listener: (Client) -> Unit)
     : RecyclerView.Adapter<ClientAdapter.ViewHolder>() {
 
 
@@ -18,7 +18,7 @@ class ClientAdapter(private val context: Context,
     // One row per Client in the list passed in; the adapter keeps that same list, so later changes
     // by the caller show after a notify call.
     override fun getItemCount(): Int {
-        return categories.size
+        return clients.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -30,7 +30,7 @@ class ClientAdapter(private val context: Context,
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bind(categories[position], listener)
+        holder.bind(clients[position], listener)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

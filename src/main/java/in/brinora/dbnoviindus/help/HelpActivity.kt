@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_help.*
 
 class HelpActivity : BaseActivity() {
 
-    // lateinit: assigned in onCreate before loadProducts runs; reading it earlier throws.
+    // lateinit: assigned in onCreate before loadHelp runs; reading it earlier throws.
     internal lateinit var mEELViewUtils: EELViewUtils
     // Backing list for the adapter; responses are appended to it, and earlier entries are kept.
     var helper: ArrayList<Client> = ArrayList()
@@ -35,18 +35,18 @@ class HelpActivity : BaseActivity() {
         toolbar.setTitleTextAppearance(this, R.style.RobotoBoldTextAppearance)
         mEELViewUtils = EELViewUtils(constaintlayout, llLayout)
         // Retry sends the help request again.
-        mEELViewUtils.setErrorButtonText(View.OnClickListener { loadProducts() })
-        setupClientLayout()
+        mEELViewUtils.setErrorButtonText(View.OnClickListener { loadHelp() })
+        setupHelpLayout()
     }
 
-    private fun setupClientLayout() {
+    private fun setupHelpLayout() {
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         rvHelper.layoutManager = layoutManager
-        loadProducts()
+        loadHelp()
     }
 
-    private fun loadProducts() {
+    private fun loadHelp() {
 
         // The loading view stays until a response or an error replaces it.
         mEELViewUtils.showLoadingView()
@@ -54,9 +54,9 @@ class HelpActivity : BaseActivity() {
         // Each call uses the app's one request queue.
         val queue = AppUtils.requestQueue(this)
         // The response is parsed into Array<Client>.
-        val produrl = AppUtils.API_URL + "HowItWork"
-        val productJsonRequest = GsonRequest(
-                Request.Method.POST, produrl, Array<Client>::class.java, null,
+        val url = AppUtils.API_URL + "HowItWork"
+        val gsonRequest = GsonRequest(
+                Request.Method.POST, url, Array<Client>::class.java, null,
                 Response.Listener<Array<Client>> { helpers ->
 
                     if (helpers != null) {
@@ -99,7 +99,7 @@ class HelpActivity : BaseActivity() {
                     mEELViewUtils.showErrorView()
                 })
         // The request runs asynchronously; Volley calls the listeners on the main thread.
-        queue.add(productJsonRequest)
+        queue.add(gsonRequest)
     }
     companion object {
 

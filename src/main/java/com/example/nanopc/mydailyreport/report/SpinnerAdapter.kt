@@ -32,10 +32,10 @@ open class SpinnerAdapter(context: Context, list: ArrayList<Category>) : ArrayAd
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // The closed spinner uses spinner_row, where the first entry is drawn as a greyed hint.
-        return FirstRow(position, convertView, parent)
+        return getRowView(position, convertView, parent)
     }
 
-    fun FirstRow(position: Int, convertView: View?, parent: ViewGroup): View {
+    fun getRowView(position: Int, convertView: View?, parent: ViewGroup): View {
         // A new row is inflated on every call, so the grey colour set for position 0 never lingers
         // on another position.
         val row = inflater.inflate(R.layout.spinner_row, parent, false)
