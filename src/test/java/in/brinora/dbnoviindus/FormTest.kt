@@ -72,11 +72,11 @@ class FormTest : AppHarness() {
         assertFalse("ClientReg" in backend.calls)
 
         val (one, two) = listOf(R.id.cbOne, R.id.cbTwo).map { form.findViewById<RadioButton>(it) }
-        assertEquals(listOf(true, false, "1"), listOf(one.isChecked, two.isChecked, form.toPlace))
+        assertEquals(listOf(true, false, "1"), listOf(one.isChecked, two.isChecked, form.share))
         two.performClick()
-        assertEquals(listOf(false, true, "0"), listOf(one.isChecked, two.isChecked, form.toPlace))
+        assertEquals(listOf(false, true, "0"), listOf(one.isChecked, two.isChecked, form.share))
         one.performClick()
-        assertEquals(listOf(true, false, "1"), listOf(one.isChecked, two.isChecked, form.toPlace))
+        assertEquals(listOf(true, false, "1"), listOf(one.isChecked, two.isChecked, form.share))
     }
 
     @Test

@@ -56,17 +56,17 @@ class ChangePasswordActivity : BaseActivity() {
     private fun checkValidation() {
      val currentpassword=etCurrentPassword.text.toString()
         val newpassword=etNewPassword.text.toString()
-        val reentrpassword=etReEnterNewPassword.text.toString()
+        val reenteredPassword=etReEnterNewPassword.text.toString()
         if (TextUtils.isEmpty(currentpassword)) {
             etCurrentPassword.setError("Current Password Required")
         } else if (TextUtils.isEmpty(newpassword))
         {
             etNewPassword.setError("New password Required")
 
-        }else if (TextUtils.isEmpty(reentrpassword)) {
+        }else if (TextUtils.isEmpty(reenteredPassword)) {
             etReEnterNewPassword.setError("Re-enter Password Required")
         }
-        else if (!reentrpassword.equals(newpassword)) {
+        else if (!reenteredPassword.equals(newpassword)) {
             Toast.makeText(this, "Both password doesn't match.", Toast.LENGTH_SHORT).show()
         }
         else{

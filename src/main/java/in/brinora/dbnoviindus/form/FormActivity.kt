@@ -40,14 +40,14 @@ class FormActivity : BaseActivity() {
     var selectedReference:String? = null
 
     val myCalendar = Calendar.getInstance()
-    var getCategory = ArrayList<Category>()
-    var getProduct = ArrayList<Category>()
-    var getReference = ArrayList<Category>()
+    var categories = ArrayList<Category>()
+    var products = ArrayList<Category>()
+    var references = ArrayList<Category>()
     /**
      * "1" matches cbOne and "0" matches cbTwo. The value is sent as "share", and the default
      * assumes cbOne is the initial choice.
      */
-    var toPlace: String? = "1"
+    var share: String? = "1"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,7 +118,7 @@ class FormActivity : BaseActivity() {
                 if (isChecked) {
 
                     cbTwo.setChecked(false)
-                    toPlace = "1"
+                    share = "1"
                 }
             }
         })
@@ -127,7 +127,7 @@ class FormActivity : BaseActivity() {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (isChecked) {
                     cbOne.setChecked(false)
-                    toPlace = "0"
+                    share = "0"
                 }
             }
         })
@@ -153,7 +153,7 @@ class FormActivity : BaseActivity() {
         val number = etClientNumber.text.toString()
         val date = etDate.text.toString()
         val status = etResponse.text.toString()
-        val budjet = etBudget.text.toString()
+        val budget = etBudget.text.toString()
 
 
         if (TextUtils.isEmpty(name)) {
@@ -164,7 +164,7 @@ class FormActivity : BaseActivity() {
             Toast.makeText(this, "choose a date", Toast.LENGTH_LONG).show()
         } else if (TextUtils.isEmpty(status)) {
             Toast.makeText(this, "description cannot be empty", Toast.LENGTH_LONG).show()
-        } else if (TextUtils.isEmpty(budjet)) {
+        } else if (TextUtils.isEmpty(budget)) {
             Toast.makeText(this, "enter client budget", Toast.LENGTH_LONG).show()
         } else if(acsStatus.selectedItem.toString().trim() == "STATUS"){
             Toast.makeText(this,"Choose a status",Toast.LENGTH_SHORT).show()
@@ -187,12 +187,12 @@ class FormActivity : BaseActivity() {
         val url = AppUtils.API_URL+"Category"
         val gsonRequest = GsonRequest(Request.Method.GET,url,Array<Category>::class.java,null,object :
             Response.Listener<Array<Category>>{
-            override fun onResponse(categorys: Array<Category>?) {
+            override fun onResponse(response: Array<Category>?) {
 
-                if (categorys != null) {
+                if (response != null) {
                     // addAll appends, so calling this again would list every category twice.
-                    getCategory.addAll(categorys)
-                    var categoryAdapter = object : SpinnerAdapter(this@FormActivity,getCategory){}
+                    categories.addAll(response)
+                    var categoryAdapter = object : SpinnerAdapter(this@FormActivity,categories){}
                     acsCategory.adapter = categoryAdapter
                     categoryAdapter.notifyDataSetChanged()
                 }
@@ -211,8 +211,8 @@ class FormActivity : BaseActivity() {
                         ) {
                             // An entry with a null or empty id shows a toast and keeps the
                             // previous selection.
-                            var eid_from = getCategory[position].id
-                            if (eid_from.isNullOrEmpty()) {
+                            var categoryId = categories[position].id
+                            if (categoryId.isNullOrEmpty()) {
                                 Toast.makeText(
                                     this@FormActivity,
                                     " No category to choose",
@@ -223,7 +223,7 @@ class FormActivity : BaseActivity() {
                                 // Setting the adapter usually fires onItemSelected for the first
                                 // entry. That means the first item's id becomes the selection
                                 // without any user action.
-                                selectedCategory = getCategory[position].id
+                                selectedCategory = categories[position].id
 
                             }
 
@@ -252,14 +252,14 @@ class FormActivity : BaseActivity() {
         val url = AppUtils.API_URL+"Product"
         val gsonRequest = GsonRequest(Request.Method.GET,url,Array<Category>::class.java,null,object :
             Response.Listener<Array<Category>>{
-            override fun onResponse(categorys: Array<Category>?) {
+            override fun onResponse(response: Array<Category>?) {
 
-                if (categorys != null) {
-                    getProduct.addAll(categorys)
-                    var categoryAdapter = object : SpinnerAdapter(this@FormActivity,getProduct){}
-                    acsProduct.adapter = categoryAdapter
+                if (response != null) {
+                    products.addAll(response)
+                    var productAdapter = object : SpinnerAdapter(this@FormActivity,products){}
+                    acsProduct.adapter = productAdapter
 
-                    categoryAdapter.notifyDataSetChanged()
+                    productAdapter.notifyDataSetChanged()
                 }
 
                 if (acsProduct != null) {
@@ -276,8 +276,8 @@ class FormActivity : BaseActivity() {
                         ) {
                             // Same rule as for categories: an empty id leaves selectedProduct
                             // unchanged.
-                            var eid_form = getProduct[position].id
-                            if (eid_form.isNullOrEmpty()) {
+                            var productId = products[position].id
+                            if (productId.isNullOrEmpty()) {
                                 Toast.makeText(
                                     this@FormActivity,
                                     " No product to choose",
@@ -285,7 +285,7 @@ class FormActivity : BaseActivity() {
                                 ).show()
 
                             } else {
-                                selectedProduct = getProduct[position].id
+                                selectedProduct = products[position].id
 
                             }
 
@@ -311,11 +311,11 @@ class FormActivity : BaseActivity() {
         val url = AppUtils.API_URL+"LeadsOrgin"
         val gsonRequest = GsonRequest(Request.Method.GET,url,Array<Category>::class.java,null,object :
             Response.Listener<Array<Category>>{
-            override fun onResponse(categorys: Array<Category>?) {
+            override fun onResponse(response: Array<Category>?) {
 
-                if (categorys != null) {
-                    getReference.addAll(categorys)
-                    var referenceAdapter = object : SpinnerAdapter(this@FormActivity,getReference){}
+                if (response != null) {
+                    references.addAll(response)
+                    var referenceAdapter = object : SpinnerAdapter(this@FormActivity,references){}
                     acsReference.adapter = referenceAdapter
 
                     referenceAdapter.notifyDataSetChanged()
@@ -334,8 +334,8 @@ class FormActivity : BaseActivity() {
                             id: Long
                         ) {
                             // An empty id leaves selectedReference unchanged.
-                            var id_reference = getReference[position].id
-                            if (id_reference.isNullOrEmpty()) {
+                            var referenceId = references[position].id
+                            if (referenceId.isNullOrEmpty()) {
                                 Toast.makeText(
                                     this@FormActivity,
                                     " No product to choose",
@@ -343,7 +343,7 @@ class FormActivity : BaseActivity() {
                                 ).show()
 
                             } else {
-                                selectedReference = getReference[position].id
+                                selectedReference = references[position].id
 
                             }
 
@@ -416,7 +416,7 @@ class FormActivity : BaseActivity() {
                     put("response", etResponse.text.toString())
                     put("response_date", etDate.text.toString())
                     put("budget", etBudget.text.toString())
-                    put("share",toPlace!!)
+                    put("share",share!!)
                     put("leads_origin", selectedReference!!)
 
                 }
